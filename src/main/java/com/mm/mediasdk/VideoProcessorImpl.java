@@ -154,7 +154,7 @@ final class VideoProcessorImpl implements IVideoProcessor {
             // prepareVideo dereferences the stored video, so calling restartVideo before any
             // prepareVideo call throws.
             prepareVideo(video);
-            momoProcess.addFilters(filterChain.groupFilter);
+            momoProcess.addFilters(filterChain.lineFilter);
             return;
         }
         momoProcess.resume();
@@ -184,7 +184,7 @@ final class VideoProcessorImpl implements IVideoProcessor {
         }
         String effectMode = EffectModel.toEffectCmd(effectModel);
         boolean ret = momoProcess.prepare(effectMode);
-        SingleLineGroupFilterPlus filter = filterChain.groupFilter;
+        SingleLineGroupFilterPlus filter = filterChain.lineFilter;
         momoProcess.addFilters(filter);
         // A new preset manager is created on every prepare, from the current contents of
         // presetFilters. Passing -1 to changeToFilter selects the initial state with no switch
@@ -381,7 +381,7 @@ final class VideoProcessorImpl implements IVideoProcessor {
             // The canvas is detached so that the bitmap is held only by the blend filter. The
             // filter is then appended at the tail of the chain.
             canvas.setBitmap(null);
-            BitmapBlendFilter blendFilter = new BitmapBlendFilter();
+            blendFilter = new BitmapBlendFilter();
             blendFilter.setBlendBitmap(canvasBitmap);
             addFilter(blendFilter);
         }
@@ -459,8 +459,6 @@ final class VideoProcessorImpl implements IVideoProcessor {
 
     @Override
     public void changeToPreviewMode() {
-        // The blendFilter field is never assigned in this class, so this branch only runs if
-        // something else sets it.
         if (blendFilter != null) {
             filterChain.removeFilter(blendFilter);
         }
