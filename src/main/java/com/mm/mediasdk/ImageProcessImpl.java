@@ -60,6 +60,7 @@ final class ImageProcessImpl implements IImageProcess {
         this.viewSize = viewSize != null ? viewSize : new Size(bitmap.getWidth(), bitmap.getHeight());
         this.textureView = view;
         this.savePath = savePath;
+        dropFilters();
         presetFilterManager = new PresetFilterManager(presetFilters);
         presetFilterManager.changeToFilter(-1, true, 0f);
         filterChain.addHeadFilter(presetFilterManager.outputFilter);
@@ -184,6 +185,10 @@ final class ImageProcessImpl implements IImageProcess {
     public void release() {
         textureView.release();
         sourceImage = null;
+        dropFilters();
+    }
+
+    private void dropFilters() {
         presetFilterManager = null;
         segmentBackgroundFilter = null;
         segmentFilter = null;
