@@ -30,7 +30,6 @@ final class ImageProcessImpl implements IImageProcess {
     private BitmapBlendFilter segmentBackgroundFilter;
     private BasicFilter segmentFilter;
     private FastImageGLTextureView textureView;
-    private Bitmap sourceImage;
     private Size viewSize;
     private String savePath;
     private ImageProcessListener processListener;
@@ -184,7 +183,6 @@ final class ImageProcessImpl implements IImageProcess {
     @Override
     public void release() {
         textureView.release();
-        sourceImage = null;
         dropFilters();
     }
 
@@ -207,8 +205,7 @@ final class ImageProcessImpl implements IImageProcess {
 
     @Override
     public void updateSourceImage(Bitmap bitmap) {
-        sourceImage = bitmap;
-        textureView.setRender(sourceImage, viewSize, filterChain.lineFilter);
+        textureView.setRender(bitmap, viewSize, filterChain.lineFilter);
     }
 
     @Override
