@@ -52,7 +52,7 @@ final class ImageProcessImpl implements IImageProcess {
 
     @Override
     public boolean init(Context context, Bitmap bitmap, FastImageGLTextureView view, String savePath, Size viewSize) {
-        if (bitmap == null || bitmap.isRecycled()) {
+        if (!VideoProcessorImpl.isValidBitmap(bitmap)) {
             return false;
         }
         // 未指定view尺寸时使用图片尺寸
@@ -160,7 +160,7 @@ final class ImageProcessImpl implements IImageProcess {
     public void startImageProcess(Bitmap inputImage, Bitmap outputImage, int with, int height) {
         processing = true;
         try {
-            if (inputImage == null || inputImage.isRecycled() || outputImage == null) {
+            if (!VideoProcessorImpl.isValidBitmap(inputImage) || outputImage == null) {
                 throw new IOException("no image to process");
             }
             new Canvas(outputImage).drawBitmap(inputImage, null, new Rect(0, 0, with, height), null);

@@ -643,7 +643,7 @@ final class VideoProcessorImpl implements IVideoProcessor {
         return filterGroup;
     }
 
-    private static boolean isValidBitmap(Bitmap bmp) {
+    static boolean isValidBitmap(Bitmap bmp) {
         return null != bmp && !bmp.isRecycled();
     }
 
