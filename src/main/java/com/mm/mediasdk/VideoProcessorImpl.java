@@ -112,9 +112,7 @@ final class VideoProcessorImpl implements IVideoProcessor {
         outFps = fps;
         outBitrate = bitrate;
         useConstantQuality = isSupportEnhanceMode;
-        // The encoder receives the unrounded width and height. The rounded copies are used only
-        // locally, and again when changeToPreviewMode restores the output size.
-        momoProcess.setOutMediaVideoInfo(width, height, fps, bitrate, isSupportEnhanceMode);
+        momoProcess.setOutMediaVideoInfo(outWidth, outHeight, fps, bitrate, isSupportEnhanceMode);
     }
 
     @Override
@@ -153,6 +151,7 @@ final class VideoProcessorImpl implements IVideoProcessor {
             }
             // prepareVideo dereferences the stored video, so calling restartVideo before any
             // prepareVideo call throws.
+            mainFilter = null;
             prepareVideo(video);
             momoProcess.addFilters(filterChain.lineFilter);
             return;
@@ -174,8 +173,8 @@ final class VideoProcessorImpl implements IVideoProcessor {
         // are kept.
         initVolume(video);
         effectModel = buildEffectModel();
-        // The group filter is added to the chain only on the first prepare. Later calls reuse the
-        // cached filterGroup and just refresh its contents.
+        // The group filter is added to the chain only on the first prepare of each chain. Later
+        // calls reuse the cached filterGroup and just refresh its contents.
         if (mainFilter == null) {
             mainFilter = buildFilterChain(null, null, stickerFilter);
             filterChain.addTailFilter(mainFilter);
@@ -188,7 +187,10 @@ final class VideoProcessorImpl implements IVideoProcessor {
         momoProcess.addFilters(filter);
         // A new preset manager is created on every prepare, from the current contents of
         // presetFilters. Passing -1 to changeToFilter selects the initial state with no switch
-        // progress.
+        // progress. The previous manager's output filter leaves the chain first.
+        if (presetFilterManager != null) {
+            filterChain.removeFilter(presetFilterManager.outputFilter);
+        }
         presetFilterManager = new PresetFilterManager(presetFilters);
         presetFilterManager.changeToFilter(-1, true, 0f);
         filterChain.addHeadFilter(presetFilterManager.outputFilter);
@@ -196,6 +198,7 @@ final class VideoProcessorImpl implements IVideoProcessor {
         // head here. Because it is added after the preset output filter, it ends up in front of
         // it.
         if (null != fixedSizeFilter) {
+            filterChain.removeFilter(fixedSizeFilter);
             filterChain.addHeadFilter(fixedSizeFilter);
         }
         return ret;

@@ -88,7 +88,7 @@ public class VideoProcessorTest {
         assertEquals(0.8, audio.getJSONObject("audioSource").getDouble("ratio"), 1e-6);
         assertEquals("{\"path\":\"music.mp3\",\"ratio\":0.5,\"startMs\":100,\"endMs\":900}",
                 audio.getJSONArray("audioBackgrounds").get(0).toString());
-        assertTrue(export().contains("video=100x70 30fps 2000000bps cq true"));
+        assertTrue(export().contains("video=96x64 30fps 2000000bps cq true"));
 
         MoVideo moVideo = new MoVideo();
         moVideo.path = video;
@@ -181,7 +181,8 @@ public class VideoProcessorTest {
     public void ownFiltersJoinTheChain() throws IOException {
         processor.setCustomPreviewSizeAndOpenFixSizeMode(new Size(64, 48));
         processor.prepareVideo(video, null, 0, 0, 100, 0);
-        assertTrue(filters().startsWith("\nfilters: SingleLineGroupFilterPlus[FixedSizeFilter(64x48), SingleLineGroupFilter["));
+        processor.prepareVideo(video, null, 0, 0, 100, 0);
+        assertTrue(filters().startsWith("\nfilters: SingleLineGroupFilterPlus[FixedSizeFilter(64x48), SingleLineGroupFilter[NormalFilter], SingleLineGroupFilterPlus["));
         processor.setCustomPreviewSizeAndOpenFixSizeMode(new Size(32, 32));
         assertTrue(filters().contains("[FixedSizeFilter(32x32), FixedSizeFilter(64x48)"));
         BasicFilter own = new BasicFilter();
@@ -286,6 +287,8 @@ public class VideoProcessorTest {
     @Test
     public void releaseStopsTheEngineWritesTheLogAndRestartRebuilds() throws IOException {
         processor.prepareVideo(video, null, 0, 0, 100, 0);
+        processor.restartVideo(null);
+        assertTrue(filters().contains("StickerAdjustFilter"));
         processor.startPreview();
         processor.setOnStatusListener(null);
         export();

@@ -35,8 +35,8 @@ public class FilterUtils {
         // The pass-through fallback is taken only when neither the lookup file nor the manifest
         // file exists on disk; a missing entry skips this check.
         if (filter != null && (filter.lookupPath != null || filter.manifestPath != null)) {
-            File lookupFile = new File(filter.lookupPath);
-            File manifestFile = new File(filter.manifestPath);
+            File lookupFile = new File(filter.lookupPath == null ? "" : filter.lookupPath);
+            File manifestFile = new File(filter.manifestPath == null ? "" : filter.manifestPath);
             if (!lookupFile.exists() && !manifestFile.exists()) {
                 return new NormalFilter();
             }

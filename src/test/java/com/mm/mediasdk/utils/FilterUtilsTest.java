@@ -49,6 +49,8 @@ public class FilterUtilsTest {
         assertTrue(FilterUtils.getFilterGroupByIndex(1, presets) instanceof NormalFilter);
         BasicFilter group = FilterUtils.getFilterGroupByIndex(0, presets);
         assertEquals("SingleLineGroupFilter[MMFilter(lookup.png 1.0)]", group.toString());
+        presets.get(0).manifestPath = null;
+        assertEquals(group.toString(), FilterUtils.getFilterGroupByIndex(0, presets).toString());
     }
 
     @Test
