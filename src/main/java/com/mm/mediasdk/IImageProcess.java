@@ -67,10 +67,7 @@ public interface IImageProcess {
 
     void setImageProcessListener(ImageProcessListener processListener);
 
-    /**
-     * The height parameter is spelled out; the width parameter is named with as it stands.
-     */
-    void startImageProcess(Bitmap inputImage, Bitmap outputImage, int with, int height);
+    void startImageProcess(Bitmap inputImage, Bitmap outputImage, int width, int height);
 
     void release();
 

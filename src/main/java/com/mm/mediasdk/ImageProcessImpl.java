@@ -157,13 +157,13 @@ final class ImageProcessImpl implements IImageProcess {
     }
 
     @Override
-    public void startImageProcess(Bitmap inputImage, Bitmap outputImage, int with, int height) {
+    public void startImageProcess(Bitmap inputImage, Bitmap outputImage, int width, int height) {
         processing = true;
         try {
             if (!VideoProcessorImpl.isValidBitmap(inputImage) || outputImage == null) {
                 throw new IOException("no image to process");
             }
-            new Canvas(outputImage).drawBitmap(inputImage, null, new Rect(0, 0, with, height), null);
+            new Canvas(outputImage).drawBitmap(inputImage, null, new Rect(0, 0, width, height), null);
             // 按保存路径的扩展名选择格式
             Bitmap.CompressFormat format = savePath.toLowerCase().endsWith(".png")
                     ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
