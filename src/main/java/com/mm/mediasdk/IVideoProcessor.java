@@ -37,11 +37,11 @@ public interface IVideoProcessor {
      * Same as the four-argument form, with an extra flag passed through to the implementation
      * alongside the output settings.
      */
-    void setOutVideoInfo(int outWidth, int outHeight, int outFPS, int outBitrate,boolean changeTime);
+    void setOutVideoInfo(int outWidth, int outHeight, int outFPS, int outBitrate,boolean isSupportEnhanceMode);
 
     void setIFrameOnly(boolean isOpen);
 
-    void setOutAudioInfo(int channelCount, int sampleRate, int bitrate, int bitDepth);
+    void setOutAudioInfo(int sampleRate, int channelLayout, int sampleSize, int bitrate);
 
     void setLoopBack(boolean open);
 
@@ -66,13 +66,13 @@ public interface IVideoProcessor {
     void setOnStatusListener(MRecorderActions.OnProcessProgressListener onStatusListener);
 
     /**
-     * Deprecated in favour of the overload that takes explicit input and output paths and output
-     * video settings.
+     * Deprecated in favour of the overload that takes the video and music paths, the music's time
+     * range and the two volume percentages.
      */
     @Deprecated
     boolean prepareVideo(MoVideo moVideo);
 
-    boolean prepareVideo(String inputPath, String outputPath, int outVideoWidth, int outVideoHeight, int outVideoFramerate, int outVideoBitrate);
+    boolean prepareVideo(String videoPath, String musicPath, int musicStartMillTime, int musicEndMillTime, int videoVolumePercent, int musicVolumePercent);
 
     void setMusic(String musicFile, int BGMShiftTime, int BGMEndTime);
 
@@ -116,13 +116,13 @@ public interface IVideoProcessor {
 
     long getDuration();
 
-    void addMaskModel(MaskModel styleForDrawModel, int mode, float scale, float margin);
+    void addMaskModel(MaskModel sticker, int id, float px, float py);
 
-    void updateMaskModel(PointF mPointF, float curScale, float rotate, int index);
+    void updateMaskModel(PointF pointF, float curScale, float rotate, int id);
 
-    void setStickerTimeRange(int start, long shift, long end);
+    void setStickerTimeRange(int id, long startTime, long endTime);
 
-    void removeMaskModel(int i);
+    void removeMaskModel(int id);
 
     void restartVideo(SurfaceTexture st);
 
@@ -143,18 +143,18 @@ public interface IVideoProcessor {
      * The cut list has no nullability annotation, unlike the scale list, so callers should not
      * pass null for it.
      */
-    void updateEffect(List<VideoCut> timeRangeScales, @Nullable List<TimeRangeScale> timeRangeScaleList, long currentProgress, boolean needFlushRender);
+    void updateEffect(List<VideoCut> videoCuts, @Nullable List<TimeRangeScale> timeRangeScaleList, long currentProgress, boolean needFlushRender);
 
 
     void updateEffect(long currentTimeInMs, boolean needFlushRender);
 
-    void setBlendBitmap(Bitmap fromImage, Bitmap toImage);
+    void setBlendBitmap(Bitmap blendBitmap, Bitmap alphaBitmap);
 
     /**
      * The upper bound of the position ranges is Long.MAX_VALUE, which exceeds what an int
      * parameter can hold, so in practice any non-negative int passes the annotation check.
      */
-    void addWatermark(Bitmap bitmap, int mode, @IntRange(from = 0, to = Long.MAX_VALUE) int posX, @IntRange(from = 0, to = Long.MAX_VALUE) int posY);
+    void addWatermark(Bitmap bitmap, int gravity, @IntRange(from = 0, to = Long.MAX_VALUE) int posX, @IntRange(from = 0, to = Long.MAX_VALUE) int posY);
 
     /**
      * Intensity is annotated to the closed range 0 to 1.
