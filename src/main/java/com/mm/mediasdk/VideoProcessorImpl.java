@@ -121,8 +121,8 @@ final class VideoProcessorImpl implements IVideoProcessor {
     }
 
     @Override
-    public void setOutAudioInfo(int samplerate, int chanelLayout, int sampleSize, int bps) {
-        momoProcess.setOutAudioInfo(samplerate, chanelLayout, sampleSize, bps);
+    public void setOutAudioInfo(int sampleRate, int channelLayout, int sampleSize, int bitrate) {
+        momoProcess.setOutAudioInfo(sampleRate, channelLayout, sampleSize, bitrate);
     }
 
     @Override
@@ -181,13 +181,12 @@ final class VideoProcessorImpl implements IVideoProcessor {
         } else {
             buildFilterChain(null, null, stickerFilter);
         }
-        String effectMode = EffectModel.toEffectCmd(effectModel);
-        boolean ret = momoProcess.prepare(effectMode);
-        SingleLineGroupFilterPlus filter = filterChain.lineFilter;
-        momoProcess.addFilters(filter);
+        String effectCmd = EffectModel.toEffectCmd(effectModel);
+        boolean ret = momoProcess.prepare(effectCmd);
+        momoProcess.addFilters(filterChain.lineFilter);
         // A new preset manager is created on every prepare, from the current contents of
-        // presetFilters. Passing -1 to changeToFilter selects the initial state with no switch
-        // progress. The previous manager's output filter leaves the chain first.
+        // presetFilters. Passing -1 to changeToFilter selects the pass-through filter. The previous
+        // manager's output filter leaves the chain first.
         if (presetFilterManager != null) {
             filterChain.removeFilter(presetFilterManager.outputFilter);
         }
@@ -212,9 +211,9 @@ final class VideoProcessorImpl implements IVideoProcessor {
     }
 
     @Override
-    public void changeToFilter(int filterCode, boolean isSwitch, float progressZoro) {
+    public void changeToFilter(int position, boolean isParse, float paramsIntensity) {
         if (presetFilterManager != null) {
-            presetFilterManager.changeToFilter(filterCode, isSwitch, progressZoro);
+            presetFilterManager.changeToFilter(position, isParse, paramsIntensity);
         }
     }
 
@@ -566,9 +565,9 @@ final class VideoProcessorImpl implements IVideoProcessor {
     }
 
     @Override
-    public void setPitchShiftProcessMode(String tmp, String out, int pitchLevel,
+    public void setPitchShiftProcessMode(String inputPath, String savePath, int pitchLevel,
                                          MRecorderActions.DataProcessListener listener) {
-        momoProcess.setPitchShiftProcessMode(tmp, out, pitchLevel, listener);
+        momoProcess.setPitchShiftProcessMode(inputPath, savePath, pitchLevel, listener);
     }
 
     @Override
@@ -685,8 +684,8 @@ final class VideoProcessorImpl implements IVideoProcessor {
         }
         momoProcess.setPlayingSrcAudioRatio(videoVolume);
         momoProcess.setPlayingMusicAudioRatio(musicVolume);
-        String effectMode = EffectModel.toEffectCmd(effectModel);
-        momoProcess.updateEffect(effectMode,startEncodeMs,liveUpdate);
+        String effectCmd = EffectModel.toEffectCmd(effectModel);
+        momoProcess.updateEffect(effectCmd,startEncodeMs,liveUpdate);
     }
 
     @Override
@@ -736,8 +735,8 @@ final class VideoProcessorImpl implements IVideoProcessor {
       if(null != video){
           // The percentages map to ratios, e.g. 80 becomes 0.8 and 100 becomes 1.0. The value is
           // not clamped.
-          videoVolume = (float) video.osPercent / 100.0f;
-          musicVolume = (float) video.psPercent / 100.0f;
+          videoVolume = video.osPercent / 100.0f;
+          musicVolume = video.psPercent / 100.0f;
           MDLog.i("VideoEditor","initVolume mVideoVolume:%f  mMusicVolume:%f",videoVolume,musicVolume);
       }
     }
