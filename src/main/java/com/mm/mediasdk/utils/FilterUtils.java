@@ -52,7 +52,6 @@ public class FilterUtils {
      *
      */
     public static BasicFilter newFilter(Bitmap blendBitmap, Bitmap mosaicBitmap) {
-        BasicFilter layerGroupFilter;
         List<BasicFilter> list = new ArrayList<BasicFilter>();
 
         // NormalFilter always heads the chain, so the group is never empty even when both bitmaps
@@ -62,22 +61,20 @@ public class FilterUtils {
         // The mosaic layer is added before the blend layer, so the blend draws on top of the
         // mosaic.
         if (mosaicBitmap != null && !mosaicBitmap.isRecycled()) {
-            BitmapAlphaFilter bitmapIamgeFilter = new BitmapAlphaFilter();
-            bitmapIamgeFilter.setBitmap(mosaicBitmap);
-            list.add(bitmapIamgeFilter);
+            BitmapAlphaFilter bitmapAlphaFilter = new BitmapAlphaFilter();
+            bitmapAlphaFilter.setBitmap(mosaicBitmap);
+            list.add(bitmapAlphaFilter);
         }
 
         if (blendBitmap != null && !blendBitmap.isRecycled()) {
-            BitmapBlendFilter bitBlendImageFilter = new BitmapBlendFilter();
-            bitBlendImageFilter.setBlendBitmap(blendBitmap);
-            list.add(bitBlendImageFilter);
+            BitmapBlendFilter bitmapBlendFilter = new BitmapBlendFilter();
+            bitmapBlendFilter.setBlendBitmap(blendBitmap);
+            list.add(bitmapBlendFilter);
         }
-        layerGroupFilter = new SingleLineGroupFilter(list);
-        return layerGroupFilter;
+        return new SingleLineGroupFilter(list);
     }
 
     public static BasicFilter newFilter(Bitmap blendBitmap, Bitmap mosaicBitmap,StickerAdjustFilter stickerAdjustFilter) {
-        BasicFilter layerGroupFilter;
         List<BasicFilter> list = new ArrayList<>();
         // A sticker adjust filter, when given, runs ahead of everything else; the layer order
         // after it matches the two-bitmap overload.
@@ -87,19 +84,18 @@ public class FilterUtils {
         list.add(new NormalFilter());
 
         if (mosaicBitmap != null && !mosaicBitmap.isRecycled()) {
-            BitmapAlphaFilter bitmapIamgeFilter = new BitmapAlphaFilter();
-            bitmapIamgeFilter.setBitmap(mosaicBitmap);
-            list.add(bitmapIamgeFilter);
+            BitmapAlphaFilter bitmapAlphaFilter = new BitmapAlphaFilter();
+            bitmapAlphaFilter.setBitmap(mosaicBitmap);
+            list.add(bitmapAlphaFilter);
         }
 
         if (blendBitmap != null && !blendBitmap.isRecycled()) {
-            BitmapBlendFilter bitBlendImageFilter = new BitmapBlendFilter();
-            bitBlendImageFilter.setBlendBitmap(blendBitmap);
-            list.add(bitBlendImageFilter);
+            BitmapBlendFilter bitmapBlendFilter = new BitmapBlendFilter();
+            bitmapBlendFilter.setBlendBitmap(blendBitmap);
+            list.add(bitmapBlendFilter);
         }
         // This overload builds a SingleLineGroupFilterPlus, whereas the two-bitmap overload builds
         // a SingleLineGroupFilter.
-        layerGroupFilter = new SingleLineGroupFilterPlus(list);
-        return layerGroupFilter;
+        return new SingleLineGroupFilterPlus(list);
     }
 }
